@@ -270,6 +270,8 @@ public class Main extends JavaPlugin implements Listener {
 		String KillerColour = getConfig().getString("Colour.Killer");
 		
 		Location loc = e.getEntity().getKiller().getLocation();
+		getConfig().set("pvpKills", getConfig().getInt("pvpKills") + 1);
+		saveConfig();
 
     	// The victim and the killer get the short message without the location.
     	e.getEntity().sendMessage("§" + PColour + PText + " " + "§" + KilledColour + killed + "§" + ByColour + " " + "was killed by" + " " + "§" + KillerColour + killer + "");
@@ -296,6 +298,9 @@ public class Main extends JavaPlugin implements Listener {
     					if (!player.equals(e.getEntity()) && !player.equals(e.getEntity().getKiller())){
     	    	player.sendMessage("§" + PColour + PText + " " + "§" + KilledColour + killed + "§" + ByColour + " " + "was killed by" + " " + "§" + KillerColour + killer + "" + ChatColor.AQUA + " at the location of" + ChatColor.WHITE + ": " + ChatColor.YELLOW + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ChatColor.AQUA + " after " + ChatColor.RED + s + ChatColor.AQUA + " started the fight.");
     	    }
+    	        }
+    	        }
+    	      }
     	// The timestamp is month-day-year with a 24-hour time.
     	Date now = new Date();
     	SimpleDateFormat format = new SimpleDateFormat("MM-dd-yy HH:mm");
@@ -312,10 +317,8 @@ public class Main extends JavaPlugin implements Listener {
     	Attacker.remove(kd); Attacker.remove(kl); Attacker.remove(s); Attacked.remove(s); Attacked.remove(kl); Attacked.remove(kd);
     	cmdblock.add(kl);
     	Attacked.clear(); Attacker.clear();
-
-    	        }
-    	        }
-    	      }
+    	// Only the first recorded attacker is reported; the cleared list ends the loop here.
+    	break;
     	
     	}
     	} else {
