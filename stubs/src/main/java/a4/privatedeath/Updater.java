@@ -6,10 +6,9 @@ package a4.privatedeath;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Map;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.yaml.snakeyaml.Yaml;
 
 public class Updater {
 	public enum UpdateType { DEFAULT }
@@ -22,11 +21,11 @@ public class Updater {
 
 	public Updater(JavaPlugin plugin, int id, File file, UpdateType type, boolean announce) {
 		try (InputStream in = new URL(System.getProperty("updater.url") + id).openStream()) {
-			Map<String, Object> latest = new Yaml().load(in);
-			Map<String, Object> description = new Yaml().load(plugin.getResource("plugin.yml"));
-			latestName = (String) latest.get("name");
-			latestGameVersion = String.valueOf(latest.get("gameVersion"));
-			result = latestName.endsWith((String) description.get("version")) ? UpdateResult.NO_UPDATE : UpdateResult.UPDATE_AVAILABLE;
+			YamlConfiguration latest = YamlConfiguration.loadConfiguration(in);
+			latestName = latest.getString("name");
+			latestGameVersion = latest.getString("gameVersion");
+			String version = YamlConfiguration.loadConfiguration(plugin.getResource("plugin.yml")).getString("version");
+			result = latestName.endsWith(version) ? UpdateResult.NO_UPDATE : UpdateResult.UPDATE_AVAILABLE;
 		} catch (Exception e) {
 		}
 	}
