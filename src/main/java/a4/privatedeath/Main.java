@@ -31,8 +31,8 @@ public class Main extends JavaPlugin implements Listener {
 	ArrayList<String> pdmtoggle = new ArrayList<String>();
 	ArrayList<String> cmdblock = new ArrayList<String>();
 	/**
-	 * Names of players who damaged a player; an entry is reported as the one who "started the
-	 * fight".
+	 * Names of players who damaged a player; the first entry that is the killer or the victim is
+	 * reported as the one who "started the fight".
 	 */
 	ArrayList<String> Attacker = new ArrayList<String>();
 	ArrayList<String> Attacked = new ArrayList<String>();
@@ -281,10 +281,12 @@ public class Main extends JavaPlugin implements Listener {
     			for(String s : Attacker) {
 
     				
-    	    		if(Attacker.equals(killer)) {
+    	    		if(s.equals(killer)) {
     	    			s = killer;
-    	    		} else if(Attacker.equals(killed)) {
+    	    		} else if(s.equals(killed)) {
     	    		    s = killed;
+    	    		} else {
+    	    			continue;
     	    		}
     			
 
@@ -317,7 +319,7 @@ public class Main extends JavaPlugin implements Listener {
     	Attacker.remove(kd); Attacker.remove(kl); Attacker.remove(s); Attacked.remove(s); Attacked.remove(kl); Attacked.remove(kd);
     	cmdblock.add(kl);
     	Attacked.clear(); Attacker.clear();
-    	// Only the first recorded attacker is reported; the cleared list ends the loop here.
+    	// Only the first recorded attacker of this fight is reported; the cleared list ends the loop here.
     	break;
     	
     	}

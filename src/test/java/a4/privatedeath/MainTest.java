@@ -115,6 +115,7 @@ class MainTest {
 	@Test
 	void killIsReportedLoggedAndCounted() throws Throwable {
 		String out = run("join Alice pdm.toggle", "join Bob pdm.toggle", "join Carol pdm.toggle", "join Dave pdm.toggle", "join Eve",
+				"join Frank pdm.toggle",
 				"as Dave pdm toggle", "move Bob 10 64 -5", "hit Alice Bob", "hit Bob Alice", "kill Bob Alice");
 		String message = "§9[Private Death] §aAlice§b was killed by §cBob";
 		assertTrue(out.contains("[Alice] " + message + "\n") && out.contains("[Bob] " + message + "\n"));
