@@ -238,17 +238,17 @@ public class Main extends JavaPlugin implements Listener {
 	pdmtoggle.remove(p);
 	} 
     @EventHandler
-    public void onEntityDeath(EntityDamageByEntityEvent e) {
+    public void onEntityDamage(EntityDamageByEntityEvent e) {
 		// Only player-on-player damage is tracked.
 		if(e.getDamager() instanceof Player && e.getEntity() instanceof Player) {
        	Player target = (Player) e.getEntity();
-        Player Attack = (Player) e.getDamager();
-		String Attack2 = Attack.getName();
+        Player damager = (Player) e.getDamager();
+		String damagerName = damager.getName();
 		 
 		 // A hit on another player always appends the name, so the list can hold repeats. A
 		 // self-hit appends it only if it is absent.
-		 if (!(target).equals(Attack) || !Attacker.contains(Attack2)){
-				Attacker.add(Attack2);
+		 if (!target.equals(damager) || !Attacker.contains(damagerName)){
+				Attacker.add(damagerName);
 		 }
 		}
     }
