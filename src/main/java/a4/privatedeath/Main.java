@@ -111,7 +111,7 @@ public class Main extends JavaPlugin implements Listener {
 		} else if(args[0].equalsIgnoreCase("log")){ 
 			if (sender.hasPermission("pdm.log")) {
 					// The log is read from log.yml, which onEnable has already loaded.
-					ArrayList<String> loglist = (ArrayList<String>)customConfig.getStringList("log");
+					List<String> loglist = customConfig.getStringList("log");
 					//Access to the log (Last 5)
 					
 					int i = loglist.size();
@@ -216,7 +216,6 @@ public class Main extends JavaPlugin implements Listener {
         
     	System.out.print("[PrivateDeath] PrivateDeathMessage is Enabled!");
             Updater updater = new Updater(this, 70154, this.getFile(), Updater.UpdateType.DEFAULT, false);
-            updater.getResult();
             update = updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE;
             name = updater.getLatestName();
             version = updater.getLatestGameVersion();
@@ -314,10 +313,8 @@ public class Main extends JavaPlugin implements Listener {
 		customConfig.set("log", list);
 		// The whole log.yml is rewritten on each new entry.
 		saveCustomConfig();
-    	String kl = killer;
-    	String kd = killed;
-    	Attacker.remove(kd); Attacker.remove(kl); Attacker.remove(s); Attacked.remove(s); Attacked.remove(kl); Attacked.remove(kd);
-    	cmdblock.add(kl);
+    	Attacker.remove(killed); Attacker.remove(killer); Attacker.remove(s); Attacked.remove(s); Attacked.remove(killer); Attacked.remove(killed);
+    	cmdblock.add(killer);
     	Attacked.clear(); Attacker.clear();
     	// Only the first recorded attacker of this fight is reported; the cleared list ends the loop here.
     	break;
