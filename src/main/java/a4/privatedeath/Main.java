@@ -23,11 +23,11 @@ import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Player names who have opted out of the detailed death broadcast; being absent means the player
- * receives it.
- */
 public class Main extends JavaPlugin implements Listener {
+	/**
+	 * Player names who have opted out of the detailed death broadcast; being absent means the player
+	 * receives it.
+	 */
 	ArrayList<String> pdmtoggle = new ArrayList<String>();
 	ArrayList<String> cmdblock = new ArrayList<String>();
 	/**
